@@ -25,7 +25,7 @@ public class BillDetailsTest {
     static BillDetails open() {
         BillCheck check = BillCheckTest.start();
         ((MyJavaScriptInterface) shadowOf(check.webView).getJavascriptInterface("HtmlViewer")).setAllData("98765", "Ravi",
-                "01-11-2026", "15-11-2026", "1200", "1100", "100", "650", "https://link", "650", "10-11-2026", "Online");
+                "01-11-2026", "15-11-2026", "1200", "1100", "100", "650", "https://link", "600", "10-11-2026", "Online");
         Intent intent = shadowOf(check).getNextStartedActivity();
         return Robolectric.buildActivity(BillDetails.class, intent).setup().get();
     }
@@ -46,7 +46,7 @@ public class BillDetailsTest {
         assertEquals("1100", text(details.pastReadingtxt));
         assertEquals("100", text(details.consuptionUnitTxt));
         assertEquals("650", text(details.billAmountTxt));
-        assertEquals("650", text(details.paymentAmountTxt));
+        assertEquals("600", text(details.paymentAmountTxt));
         assertEquals("10-11-2026", text(details.paymentDateTxt));
         assertEquals("Online", text(details.paymentModeTxt));
     }
