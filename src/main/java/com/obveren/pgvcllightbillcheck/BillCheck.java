@@ -207,13 +207,13 @@ public class BillCheck extends AppCompatActivity {
         this.isLoaded = true;
     }
     /**
-     * showSoftInput returns RESULT_UNCHANGED_SHOWN or RESULT_UNCHANGED_HIDDEN when the keyboard
-     * state did not change; this call may itself bring the keyboard up.
+     * Tells whether the keyboard is up after showSoftInput: RESULT_UNCHANGED_SHOWN when it already
+     * was, RESULT_SHOWN when this call itself brought it up.
      */
     public boolean isSoftKeyboardShown(InputMethodManager imm, View v) {
         IMMResult result = new IMMResult();
         imm.showSoftInput(v, 0, result);
         int res = result.getResult();
-        return ((res == InputMethodManager.RESULT_UNCHANGED_SHOWN) || (res == InputMethodManager.RESULT_UNCHANGED_HIDDEN));
+        return ((res == InputMethodManager.RESULT_UNCHANGED_SHOWN) || (res == InputMethodManager.RESULT_SHOWN));
     }
 }

@@ -11,7 +11,7 @@ public class IMMResult extends ResultReceiver {
     /**
      * -1 means no result has arrived yet.
      */
-    public int result = -1;
+    public volatile int result = -1;
 
     public IMMResult() {
         // With a null handler the result can be delivered on another thread while getResult waits.

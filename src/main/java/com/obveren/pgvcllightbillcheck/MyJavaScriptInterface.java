@@ -35,16 +35,27 @@ class MyJavaScriptInterface {
         intent.putExtra("paymentDateTxt", paymentDate);
         // NEW_TASK is needed because the start goes through ctx rather than from an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mainActivity.progressBar.setVisibility(View.GONE);
-        ctx.startActivity(intent);
-        // The flag is set last, after the details screen has been started, so later page loads do
-        // not scrape again.
-        mainActivity.setIsLoadede();
+        // The WebView calls the bridge on a thread of its own; views are only touched on the UI thread.
+        mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mainActivity.progressBar.setVisibility(View.GONE);
+                ctx.startActivity(intent);
+                // The flag is set last, after the details screen has been started, so later page
+                // loads do not scrape again.
+                mainActivity.setIsLoadede();
+            }
+        });
     }
     @JavascriptInterface
     public void wrongID() {
-        mainActivity.msg.setVisibility(View.VISIBLE);
-        mainActivity.progressBar.setVisibility(View.GONE);
-        mainActivity.setIsLoadede();
+        mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mainActivity.msg.setVisibility(View.VISIBLE);
+                mainActivity.progressBar.setVisibility(View.GONE);
+                mainActivity.setIsLoadede();
+            }
+        });
     }
 }

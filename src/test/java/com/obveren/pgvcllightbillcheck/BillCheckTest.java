@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -39,6 +40,15 @@ public class BillCheckTest {
         }
     }
 
+    /** Calls the bridge as the WebView does, on a thread of its own once the screen is laid out, then runs what it posted. */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void startsWithTheLastSavedNumber() {
         assertEquals("", start().consumerNoEditTxt.getText().toString());
@@ -48,7 +58,7 @@ public class BillCheckTest {
     }
 
     @Test
-    public void searchLoadsThePageRunsTheScriptsOnceAndOpensTheBill() {
+    public void searchLoadsThePageRunsTheScriptsOnceAndOpensTheBill() throws InterruptedException {
         BillCheck activity = start();
         ShadowWebView web = shadowOf(activity.webView);
         search(activity, "1'2\\3");
@@ -59,8 +69,8 @@ public class BillCheckTest {
         String script = web.getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:") && script.contains("window.HtmlViewer.setAllData('1\\'2\\\\3',name"));
 
-        ((MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer")).setAllData("1'2\\3", "A", "B", "C", "D", "E", "F", "G",
-                "https://link", "H", "I", "J");
+        MyJavaScriptInterface bridge = (MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer");
+        onBridgeThread(() -> bridge.setAllData("1'2\\3", "A", "B", "C", "D", "E", "F", "G", "https://link", "H", "I", "J"));
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("1'2\\3", details.getStringExtra("id"));
@@ -81,11 +91,11 @@ public class BillCheckTest {
     }
 
     @Test
-    public void wrongNumberFromTheBridgeOrAnAlertShowsTheMessage() {
+    public void wrongNumberFromTheBridgeOrAnAlertShowsTheMessage() throws InterruptedException {
         BillCheck activity = start();
         ShadowWebView web = shadowOf(activity.webView);
         search(activity, "1");
-        ((MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer")).wrongID();
+        onBridgeThread(((MyJavaScriptInterface) web.getJavascriptInterface("HtmlViewer"))::wrongID);
         assertEquals(View.VISIBLE, activity.msg.getVisibility());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
