@@ -101,7 +101,7 @@ public class BillCheck extends AppCompatActivity {
                     // toggleSoftInput is only called when the keyboard is already up, so a hidden
                     // keyboard is not popped open.
                     if (isSoftKeyboardShown(im,consumerNoEditTxt))
-                        im.toggleSoftInput(2,0);
+                        im.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
                     progressBar.setVisibility(View.VISIBLE);
                     // consumerID is assigned before getDetails, because the page-finished callback
                     // reads it to fill in the form.
