@@ -52,7 +52,10 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] CardView;
+        public static final int[] CardView = {
+            16843071, 16843072, 2130903135, 2130903136, 2130903137, 2130903138, 2130903139,
+            2130903140, 2130903204, 2130903205, 2130903206, 2130903207, 2130903208
+        };
         public static final int CardView_android_minHeight = 1;
         public static final int CardView_android_minWidth = 0;
         public static final int CardView_cardBackgroundColor = 2;
@@ -66,24 +69,6 @@ public final class R {
         public static final int CardView_contentPaddingLeft = 10;
         public static final int CardView_contentPaddingRight = 11;
         public static final int CardView_contentPaddingTop = 12;
-
-        static {
-            int[] iArr = new int[13];
-            iArr[0] = 16843071;
-            iArr[1] = 16843072;
-            iArr[2] = 2130903135;
-            iArr[3] = 2130903136;
-            iArr[4] = 2130903137;
-            iArr[5] = 2130903138;
-            iArr[6] = 2130903139;
-            iArr[7] = 2130903140;
-            iArr[8] = 2130903204;
-            iArr[9] = 2130903205;
-            iArr[10] = 2130903206;
-            iArr[11] = 2130903207;
-            iArr[12] = 2130903208;
-            CardView = iArr;
-        }
 
         private styleable() {
         }
